@@ -1,0 +1,10 @@
+package com.alritix.music.downloaders;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a string constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.alritix.music.downloader.permission.C2D_MESSAGE";
+    }
+}
