@@ -141,6 +141,7 @@ public class ActivitasSearch extends AppCompatActivity{
             banner.addView(fbView);
             fbView.loadAd();
         }
+        showInterstitial();
     }
 
 

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook Audience Network SDK, which no registry here serves: only the members the app calls; nothing is fetched or shown. */
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceHash) {
+    }
+}
