@@ -115,7 +115,7 @@ public class AppTest {
         String key = text(activity.findViewById(R.id.keyName));
         assertTrue(key, key.matches("[0-9a-f]+"));
 
-        activity.new LoadProfile().onPostExecute("{\"semangat\":[]}");
+        activity.new LoadProfile().onPostExecute("not json");
         assertEquals(key, text(activity.findViewById(R.id.keyName)));
     }
 
