@@ -69,10 +69,7 @@ public class AppTest {
 
     /** Launches the app from SplashScreen and returns the search screen it opens. */
     private ActivitasSearch search() {
-        Intent next = shadowOf(Robolectric.setupActivity(SplashScreen.class)).getNextStartedActivity();
-        ActivitasSearch activity = Robolectric.buildActivity(ActivitasSearch.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
+        return start(ActivitasSearch.class, shadowOf(start(SplashScreen.class, null)).getNextStartedActivity());
     }
 
     private Intent searchFor(ActivitasSearch activity, String query) {
@@ -101,7 +98,7 @@ public class AppTest {
 
     @Test
     public void launchSetsAdSettingsAndOpensSearch() {
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        SplashScreen splash = start(SplashScreen.class, null);
         assertEquals("admob", SplashScreen.status);
         assertEquals(splash.getString(R.string.ads_banner), SplashScreen.ads_banner);
         assertEquals(splash.getString(R.string.ads_inter), SplashScreen.ads_inter);
