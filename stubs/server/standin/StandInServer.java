@@ -52,17 +52,17 @@ public class StandInServer {
 
     /** Starts the server, unless one already serves the port (tests in another sandbox). */
     public static synchronized void start() throws IOException {
-        catalogue = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get("stubs/server/catalogue.tsv"))) {
-            if (!line.startsWith("#")) {
-                catalogue.add(line.split("\t"));
-            }
-        }
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         } catch (BindException e) {
             return;
+        }
+        catalogue = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/server/catalogue.tsv"))) {
+            if (!line.startsWith("#")) {
+                catalogue.add(line.split("\t"));
+            }
         }
         server.createContext("/", StandInServer::handle);
         server.start();
