@@ -124,31 +124,35 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
             JSONArray data_array = new JSONArray(String_data);
 
             for (int i = 0; i < data_array.length() ;i++){
-                JSONObject obj =  new JSONObject(data_array.get(i).toString());
-                MesinKata add  = new MesinKata();
-                // getString throws on a missing field. That ends the loop, keeping the tracks
-                // already added but skipping the notify and the dialog dismiss. A JSON null comes
-                // back as the text "null".
-                add.title = obj.getString("title");
-                add.artwork_url = obj.getString("artwork_url");
-                add.stream_url = obj.getString("stream_url");
-                add.duration = obj.getString("duration");
-                add.likes_count = obj.getString("likes_count");
-                add.playback_count = obj.getString("playback_count");
-                add.original_content_size = obj.getString("original_content_size");
+                try {
+                    JSONObject obj =  new JSONObject(data_array.get(i).toString());
+                    MesinKata add  = new MesinKata();
+                    // getString throws on a missing field, and that track alone is skipped. A JSON
+                    // null comes back as the text "null".
+                    add.title = obj.getString("title");
+                    add.artwork_url = obj.getString("artwork_url");
+                    add.stream_url = obj.getString("stream_url");
+                    add.duration = obj.getString("duration");
+                    add.likes_count = obj.getString("likes_count");
+                    add.playback_count = obj.getString("playback_count");
+                    add.original_content_size = obj.getString("original_content_size");
 
-                dataparse.add(add);
+                    dataparse.add(add);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-
-            // Needed because the adapter reads dataparse live and only redraws when notified.
-            adapter.notifyDataSetChanged();
-
-            if (dialog.isShowing())
-                dialog.dismiss();
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        // Needed because the adapter reads dataparse live and only redraws when notified. Runs
+        // even when the response is not an array, so the dialog never stays up.
+        adapter.notifyDataSetChanged();
+
+        if (dialog.isShowing())
+            dialog.dismiss();
     }
 
     @Override

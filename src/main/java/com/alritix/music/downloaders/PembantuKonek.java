@@ -8,7 +8,7 @@ import java.net.URL;
 
 /**
  * Fetches a link off the main thread and hands the body to its caller's get_data on the main
- * thread. A failed fetch hands on nothing.
+ * thread. A failed fetch hands on an empty body.
  */
 public class PembantuKonek {
     private final download_complete caller;
@@ -32,15 +32,13 @@ public class PembantuKonek {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return "";
                 }
             }
 
             @Override
             protected void onPostExecute(String data) {
-                if (data != null) {
-                    caller.get_data(data);
-                }
+                caller.get_data(data);
             }
         }.execute();
     }

@@ -221,14 +221,16 @@ public class AppTest {
     }
 
     @Test
-    public void resultsKeepWhatParsedAndShowNothingForAWrongKey() {
+    public void resultsSkipAnIncompleteTrackAndEndLoadingForAWrongKey() {
         Intent intent = searchFor(search(), "blue").putExtra("Cid", "wrong");
         KerjaHasil results = start(KerjaHasil.class, intent);
         assertEquals(0, results.adapter.getCount());
+        assertFalse(results.dialog.isShowing());
 
-        results.get_data("[{\"title\":\"Kept\",\"artwork_url\":null,\"stream_url\":\"s\",\"duration\":1,"
-                + "\"likes_count\":2,\"playback_count\":3,\"original_content_size\":4},{\"title\":\"Lost\"}]");
-        assertEquals(1, results.dataparse.size());
+        results.get_data("[{\"title\":\"Lost\"},{\"title\":\"Kept\",\"artwork_url\":null,\"stream_url\":\"s\","
+                + "\"duration\":1,\"likes_count\":2,\"playback_count\":3,\"original_content_size\":4}]");
+        assertEquals(1, results.list.getCount());
+        assertEquals("Kept", results.dataparse.get(0).title);
         assertEquals("null", results.dataparse.get(0).artwork_url);
     }
 
