@@ -90,8 +90,8 @@ public class ActivitasSearch extends AppCompatActivity{
         ButSrc.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // Spaces become '+' as in a URL query string. Other characters go unescaped into
-                // the search URL that KerjaHasil builds.
+                // Spaces become '+' as in a URL query string. KerjaHasil escapes the other
+                // characters when it builds the search URL.
                 String Query = SearchTx.getText().toString().replace(" ","+");
                 // This is read at click time. A search made before LoadProfile finishes sends
                 // whatever text the view holds then.

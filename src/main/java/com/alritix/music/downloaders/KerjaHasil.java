@@ -67,9 +67,9 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
         // Final so the click listener can capture it and pass it on as "Cid".
         final String Ccd = objIntent.getStringExtra("Cid");
         PembantuKonek download_data = new PembantuKonek(this);
-        // Query arrives with spaces already turned into '+' but is not otherwise escaped. A
-        // missing Cid puts "null" into the URL. limit=100 caps the result count.
-        download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Ccd+"&q="+keyWord
+        // Query arrives with spaces already turned into '+'; the rest is escaped here, keeping '+'.
+        // A missing Cid puts "null" into the URL. limit=100 caps the result count.
+        download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Ccd+"&q="+Uri.encode(keyWord, "+")
                 + "&limit=100");
 
         dialog = new ProgressDialog(KerjaHasil.this);
