@@ -64,7 +64,7 @@ public class ActivitasSearch extends AppCompatActivity{
     /**
      * Holds the last successfully parsed response from LoadProfile.
      */
-    JSONObject hay;
+    JSONObject profile;
     private static final int TIME_INTERVAL = 2000; // # milliseconds, desired time passed between two back presses.
     /**
      * Time of the last back press that showed the exit hint. It is 0 until then, so the first
@@ -346,10 +346,10 @@ public class ActivitasSearch extends AppCompatActivity{
             try {
                 // A null or malformed body throws here and is caught below, leaving Textkey
                 // unchanged.
-                hay = new JSONObject(json);
+                profile = new JSONObject(json);
                 // Expected shape: {"semangat":[{"best_apk":"..."}]}. Only the first element is
                 // read, and a missing key or an empty array throws.
-                String keyname = hay.getJSONArray("semangat").getJSONObject(0).getString("best_apk");
+                String keyname = profile.getJSONArray("semangat").getJSONObject(0).getString("best_apk");
                 Textkey.setText(keyname);
             } catch (Exception e) {
                 e.printStackTrace();

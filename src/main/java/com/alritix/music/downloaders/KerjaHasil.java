@@ -54,8 +54,8 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
         setSupportActionBar(toolbar);
 
         int randInt = rand.nextInt(2)+1 ;
-        String cabul = "a"+randInt;
-        getResources().getIdentifier(cabul, "string", getPackageName());
+        String resourceName = "a"+randInt;
+        getResources().getIdentifier(resourceName, "string", getPackageName());
 
         list =(ListView)findViewById(R.id.list);
         adapter = new MesinLagu(this);
@@ -65,11 +65,11 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
         Intent objIntent = getIntent();
         String keyWord = objIntent.getStringExtra("Query");
         // Final so the click listener can capture it and pass it on as "Cid".
-        final String Ccd = objIntent.getStringExtra("Cid");
+        final String Cid = objIntent.getStringExtra("Cid");
         PembantuKonek download_data = new PembantuKonek(this);
         // Query arrives with spaces already turned into '+'; the rest is escaped here, keeping '+'.
         // A missing Cid puts "null" into the URL. limit=100 caps the result count.
-        download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Ccd+"&q="+Uri.encode(keyWord, "+")
+        download_data.download_data_from_link("http://api.soundcloud.com/tracks.json?client_id="+Cid+"&q="+Uri.encode(keyWord, "+")
                 + "&limit=100");
 
         dialog = new ProgressDialog(KerjaHasil.this);
@@ -91,7 +91,7 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
                 Intent objIntent = new Intent(KerjaHasil.this, PlayerOnline.class);
                 objIntent.putExtra("Judul", JudulLagu);
                 objIntent.putExtra("Song1", uriSong);
-                objIntent.putExtra("Cid", Ccd);
+                objIntent.putExtra("Cid", Cid);
                 startActivity(objIntent);
             }
         });
@@ -119,9 +119,9 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
      * objects.
      */
     @Override
-    public void get_data(String String_data) {
+    public void get_data(String data) {
         try {
-            JSONArray data_array = new JSONArray(String_data);
+            JSONArray data_array = new JSONArray(data);
 
             for (int i = 0; i < data_array.length() ;i++){
                 try {

@@ -62,7 +62,7 @@ class MesinLagu extends BaseAdapter {
             holder.original_content_size =(TextView) convertView.findViewById(R.id.i4);
             holder.artwork_url = (TextView) convertView.findViewById(R.id.imgs);
             holder.stream_url = (TextView) convertView.findViewById(R.id.code);
-            holder.ImageList = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.artwork = (ImageView) convertView.findViewById(R.id.imageView);
             convertView.setTag(holder);
 
         } else {
@@ -99,7 +99,7 @@ class MesinLagu extends BaseAdapter {
         // recycled row, the new request replaces the old one for that ImageView.
         Picasso.with(main).load(main.dataparse.get(position).artwork_url)
                 .transform(new TransformCircle())
-                .into(holder.ImageList);
+                .into(holder.artwork);
 
         return convertView;
     }
@@ -113,6 +113,6 @@ class MesinLagu extends BaseAdapter {
         TextView artwork_url;
         TextView stream_url;
         TextView info;
-        ImageView ImageList;
+        ImageView artwork;
     }
 }
