@@ -20,7 +20,6 @@ import java.util.TimeZone;
  * notifyDataSetChanged.
  */
 class MesinLagu extends BaseAdapter {
-    private Context mContext;
     private KerjaHasil main;
 
     MesinLagu(KerjaHasil main)
