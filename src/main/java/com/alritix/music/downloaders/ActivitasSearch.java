@@ -85,8 +85,8 @@ public class ActivitasSearch extends AppCompatActivity{
         File f = new File(sdcard + "/files");
         // The result of mkdir is ignored, so a folder that already exists does not stop startup.
         f.mkdir();
-        SearchTx = (EditText)findViewById(R.id.editText);
-        ButSrc = (Button)findViewById(R.id.button);
+        SearchTx = findViewById(R.id.editText);
+        ButSrc = findViewById(R.id.button);
         ButSrc.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ActivitasSearch extends AppCompatActivity{
                 startActivity(objIntent);
             }
         });
-        ButDw = (Button)findViewById(R.id.button2);
+        ButDw = findViewById(R.id.button2);
         ButDw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ActivitasSearch extends AppCompatActivity{
         });
         // Assigned after the click listener is set. The listener reads it only on click, once
         // onCreate has run.
-        Textkey = (TextView)findViewById(R.id.keyName);
+        Textkey = findViewById(R.id.keyName);
 
         // Runtime permission requests exist only from API 23 on. 2909 is the request code returned
         // in the permission result callback.
@@ -123,7 +123,7 @@ public class ActivitasSearch extends AppCompatActivity{
             }
         }
 
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout banner = findViewById(R.id.adView);
         // Only the exact value "admob" selects Google ads; any other value selects the Facebook
         // banner. Both use the same unit id, and a null status throws here.
         if (SplashScreen.status.equals("admob")) {

@@ -50,14 +50,14 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kerja_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         int randInt = rand.nextInt(2)+1 ;
         String resourceName = "a"+randInt;
         getResources().getIdentifier(resourceName, "string", getPackageName());
 
-        list =(ListView)findViewById(R.id.list);
+        list = findViewById(R.id.list);
         adapter = new MesinLagu(this);
         list.setAdapter(adapter);
 
@@ -85,7 +85,7 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
                 // Values come from the tapped row's views, not from dataparse. R.id.code holds the
                 // stream URL that MesinLagu wrote there.
                 String JudulLagu = ( (TextView) convertView.findViewById(R.id.name) ).getText().toString();
-                TextView txcode = (TextView) convertView.findViewById(R.id.code);
+                TextView txcode = convertView.findViewById(R.id.code);
                 String uriSong = txcode.getText().toString();
 
                 Intent objIntent = new Intent(KerjaHasil.this, PlayerOnline.class);
@@ -96,7 +96,7 @@ public class KerjaHasil extends AppCompatActivity implements PembantuKonek.downl
             }
         });
 
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout banner = findViewById(R.id.adView);
         if (SplashScreen.status.equals("admob")) {
             //----------------------- ADMOB ----------------------------------//
             adView = new AdView(this);

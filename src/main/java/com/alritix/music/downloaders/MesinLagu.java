@@ -53,15 +53,15 @@ class MesinLagu extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) main.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.cu_cell, null);
-            holder.title =(TextView) convertView.findViewById(R.id.name);
-            holder.info =(TextView) convertView.findViewById(R.id.like);
-            holder.duration =(TextView) convertView.findViewById(R.id.i1);
-            holder.likes_count =(TextView) convertView.findViewById(R.id.i2);
-            holder.playback_count =(TextView) convertView.findViewById(R.id.i3);
-            holder.original_content_size =(TextView) convertView.findViewById(R.id.i4);
-            holder.artwork_url = (TextView) convertView.findViewById(R.id.imgs);
-            holder.stream_url = (TextView) convertView.findViewById(R.id.code);
-            holder.artwork = (ImageView) convertView.findViewById(R.id.imageView);
+            holder.title = convertView.findViewById(R.id.name);
+            holder.info = convertView.findViewById(R.id.like);
+            holder.duration = convertView.findViewById(R.id.i1);
+            holder.likes_count = convertView.findViewById(R.id.i2);
+            holder.playback_count = convertView.findViewById(R.id.i3);
+            holder.original_content_size = convertView.findViewById(R.id.i4);
+            holder.artwork_url = convertView.findViewById(R.id.imgs);
+            holder.stream_url = convertView.findViewById(R.id.code);
+            holder.artwork = convertView.findViewById(R.id.imageView);
             convertView.setTag(holder);
 
         } else {
