@@ -68,9 +68,8 @@ class MesinLagu extends BaseAdapter {
             holder = (ViewHolderItem) convertView.getTag();
         }
 
-        String dur = new String(main.dataparse.get(position).duration);
         // Throws if the duration is "null" or not numeric.
-        long time = Long.parseLong(dur);
+        long time = Long.parseLong(main.dataparse.get(position).duration);
         // The duration is a length in milliseconds, so format it without a time zone offset
         SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
         durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -78,12 +77,9 @@ class MesinLagu extends BaseAdapter {
         // "02:05".
         String data = durationFormat.format(new Date(time));
 
-        String sizes = new String(main.dataparse.get(position).original_content_size);
-        Double value1 = Double.valueOf(sizes);
         // 1048576 = 1024 × 1024 bytes per MB. For example, 5767168 bytes gives "5.5", since
         // "##.##" drops trailing zeros.
-        Double value2 = Double.valueOf("1048576");
-        double calculatedValue = value1 / value2;
+        double calculatedValue = Double.parseDouble(main.dataparse.get(position).original_content_size) / 1048576;
         String Mb =new DecimalFormat("##.##").format(calculatedValue);
 
         holder.title.setText((main.dataparse.get(position).title));
