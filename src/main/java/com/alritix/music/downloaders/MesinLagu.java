@@ -82,13 +82,13 @@ class MesinLagu extends BaseAdapter {
         double calculatedValue = Double.parseDouble(main.dataparse.get(position).original_content_size) / 1048576;
         String Mb =new DecimalFormat("##.##").format(calculatedValue);
 
-        holder.title.setText((main.dataparse.get(position).title));
-        holder.artwork_url.setText((main.dataparse.get(position).artwork_url));
-        holder.stream_url.setText((main.dataparse.get(position).stream_url));
-        holder.duration.setText(("Duration: "+data));
-        holder.likes_count.setText(("Like : "+main.dataparse.get(position).likes_count));
-        holder.playback_count.setText(("Play : "+main.dataparse.get(position).playback_count));
-        holder.original_content_size.setText(("Size : "+Mb+" MB"));
+        holder.title.setText(main.dataparse.get(position).title);
+        holder.artwork_url.setText(main.dataparse.get(position).artwork_url);
+        holder.stream_url.setText(main.dataparse.get(position).stream_url);
+        holder.duration.setText("Duration: "+data);
+        holder.likes_count.setText("Like : "+main.dataparse.get(position).likes_count);
+        holder.playback_count.setText("Play : "+main.dataparse.get(position).playback_count);
+        holder.original_content_size.setText("Size : "+Mb+" MB");
 
         // Artwork loads asynchronously through Picasso and is cropped by TransformCircle. On a
         // recycled row, the new request replaces the old one for that ImageView.
